@@ -258,7 +258,7 @@ public void intiatefor(String endPoint) {
                 alert("Thankyou for Upgrading to Pro Version!");
                 isPro = true;
                 setWaitScreen(false);
-                savedata(ADS_FREE);
+                savedata(PRO_APP);
             }
                }
     };

@@ -157,8 +157,9 @@ public class PreviewScreen extends AppCompatActivity
         imgname = 0;
         // t1 and t2 are Thread objects, but after the first start they are only passed to
         // mHandler.postDelayed. That calls their run() on the main thread and does not start a new
-        // thread, so removeCallbacks(t1) and removeCallbacks(t2) are what stop the loops.
-        t1 = new Thread(new Runnable() {
+        // thread, so removeCallbacks(t1) and removeCallbacks(t2) are what stop the loops. Both
+        // override run() itself: a finished Java thread drops a Runnable it was given.
+        t1 = new Thread() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -177,8 +178,8 @@ public class PreviewScreen extends AppCompatActivity
                     }
                 });
             }
-        });
-        t2 = new Thread(new Runnable() {
+        };
+        t2 = new Thread() {
 
             @Override
             public void run() {
@@ -206,7 +207,7 @@ public class PreviewScreen extends AppCompatActivity
 
 
             }
-        });
+        };
         t2.start();
         if (MainActivity.isPro) {
 

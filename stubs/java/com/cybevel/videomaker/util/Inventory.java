@@ -1,0 +1,17 @@
+package com.cybevel.videomaker.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Part of the billing stand-in (see IabHelper): the owned items, of which there are none. */
+public class Inventory {
+    Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+    public boolean hasDetails(String sku) {
+        return mPurchaseMap.containsKey(sku);
+    }
+
+    public Purchase getPurchase(String sku) {
+        return mPurchaseMap.get(sku);
+    }
+}

@@ -1,0 +1,20 @@
+package com.cybevel.videomaker.util;
+
+/** Part of the billing stand-in (see IabHelper): one bought item. */
+public class Purchase {
+    String mSku;
+    String mDeveloperPayload;
+
+    public Purchase(String sku, String developerPayload) {
+        mSku = sku;
+        mDeveloperPayload = developerPayload;
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+
+    public String getDeveloperPayload() {
+        return mDeveloperPayload;
+    }
+}
