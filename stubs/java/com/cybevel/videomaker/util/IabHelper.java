@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Play in-app billing helper; no billing service is reached. Setup
+ * succeeds, the inventory holds no purchase and a purchase flow answers unpaid. Only a test's own
+ * call to IabHelper.setAnswerPaidForTest makes a purchase flow answer paid.
+ */
 package com.cybevel.videomaker.util;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for the Google Play in-app billing helper; no billing service is reached. Setup
- * succeeds, the inventory holds no purchase and a purchase flow answers unpaid. Only a test's own
- * call to {@link #setAnswerPaidForTest} makes a purchase flow answer paid.
- */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int IABHELPER_USER_CANCELLED = -1005;

@@ -1,6 +1,6 @@
+/* Part of the billing stand-in (see IabHelper): the outcome of a billing call. */
 package com.cybevel.videomaker.util;
 
-/** Part of the billing stand-in (see IabHelper): the outcome of a billing call. */
 public class IabResult {
     int mResponse;
     String mMessage;

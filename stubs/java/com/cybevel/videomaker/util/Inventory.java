@@ -1,9 +1,9 @@
+/* Part of the billing stand-in (see IabHelper): the owned items, of which there are none. */
 package com.cybevel.videomaker.util;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Part of the billing stand-in (see IabHelper): the owned items, of which there are none. */
 public class Inventory {
     Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 

@@ -1,6 +1,6 @@
+/* Part of the billing stand-in (see IabHelper): one bought item. */
 package com.cybevel.videomaker.util;
 
-/** Part of the billing stand-in (see IabHelper): one bought item. */
 public class Purchase {
     String mSku;
     String mDeveloperPayload;
