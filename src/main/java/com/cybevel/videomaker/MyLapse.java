@@ -282,7 +282,9 @@ public class MyLapse extends AppCompatActivity {
                     dir.mkdirs();
                     lapseVids = dir.list();
 
-                    list.clear();
+                    // A new list is filled in the background. The grid keeps the old one until
+                    // getList sets its adapter.
+                    list = new ArrayList<HashMap<String, Object>>();
                     new getList().execute();
                 }
             }

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -81,6 +82,7 @@ public class PreviewScreen extends AppCompatActivity
 
 
     Thread t1,t2;
+    long nextFrameTime;
 
     FFmpeg ffmpeg;
 
@@ -155,10 +157,10 @@ public class PreviewScreen extends AppCompatActivity
         // imgname is static and survives across instances, so it is reset on every entry and exit
         // of this screen.
         imgname = 0;
-        // t1 and t2 are Thread objects, but after the first start they are only passed to
-        // mHandler.postDelayed. That calls their run() on the main thread and does not start a new
-        // thread, so removeCallbacks(t1) and removeCallbacks(t2) are what stop the loops. Both
-        // override run() itself: a finished Java thread drops a Runnable it was given.
+        // t1 and t2 are Thread objects, but after the first start they are only posted to
+        // mHandler. That calls their run() on the main thread and does not start a new thread, so
+        // removeCallbacks(t1) and removeCallbacks(t2) are what stop the loops. Both override run()
+        // itself: a finished Java thread drops a Runnable it was given.
         t1 = new Thread() {
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -166,14 +168,11 @@ public class PreviewScreen extends AppCompatActivity
 
                         System.out.println("thread 1 call" + imgname);
                         doSomething();
-                        // imgname must go up by exactly one per saved frame. The FFmpeg input
-                        // pattern image%d.jpg reads frames from image0 upward and stops at the
-                        // first missing number.
-                        imgname++;
-                        // t1 reposts itself every 5 ms, so frames are captured as fast as the main
-                        // thread allows, with imgname counting up from 0. Only removeCallbacks(t1)
-                        // stops this loop.
-                        mHandler.postDelayed(t1, 5);
+                        // t1 reposts itself at a fixed rate of one frame every 125 ms, the 8
+                        // frames per second that createVideo encodes at, so the video runs as
+                        // long as the slideshow. Only removeCallbacks(t1) stops this loop.
+                        nextFrameTime += 125;
+                        mHandler.postAtTime(t1, nextFrameTime);
 
                     }
                 });
@@ -222,13 +221,16 @@ public class PreviewScreen extends AppCompatActivity
      * do something with view convert it to bitmap
      ************************************/
     private void doSomething() {
-        // Renders the on-screen layout into its drawing cache and saves it as the next frame. Any
-        // failure is swallowed, and the capture loop keeps going.
+        // Renders the on-screen layout into its drawing cache and saves it as the next frame. A
+        // failure is swallowed without using up a frame number, and the capture loop keeps going.
         try {
             View v1 = findViewById(R.id.relative_lay_top);
             v1.setDrawingCacheEnabled(true);
             v1.buildDrawingCache(true);
             save(v1.getDrawingCache(), imgname);
+            // imgname goes up only for a saved frame. The FFmpeg input pattern image%d.jpg reads
+            // frames from image0 upward and stops at the first missing number.
+            imgname++;
             // Disabling the cache after save releases the bitmap, so the next capture builds a
             // fresh one instead of reusing a stale one.
             v1.setDrawingCacheEnabled(false);
@@ -278,6 +280,7 @@ public class PreviewScreen extends AppCompatActivity
                 // The recording pass starts the capture loop here, on the first slide after
                 // videoTask set the flag. The flag is cleared at once so start() runs only on this
                 // call, because a Thread can be started only once.
+                nextFrameTime = SystemClock.uptimeMillis();
                 t1.start();
                 cheakvideocallthread2=false;
             }
@@ -898,6 +901,9 @@ public class PreviewScreen extends AppCompatActivity
         imgname=0;
         mHandler.removeCallbacks(t2);
         mHandler.removeCallbacks(t1);
+        if (player != null) {
+            player.release();
+        }
     }
 
     /**
@@ -1079,23 +1085,22 @@ public class PreviewScreen extends AppCompatActivity
                     ffmpeg.execute(new String[]{"-f", "image2", "-framerate", "8", "-i", Environment.getExternalStorageDirectory() + "/Photo Video Maker/Images/image%d.jpg", "-vf", "fps=8", "-pix_fmt", "yuv420p", PathVideo + "/" + FileName}, new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onFinish() {
-                            galleryAddVideo(videoLapsDirectory);
+                            galleryAddVideo(new File(PathVideo + "/" + FileName));
+                            showRelease(PathVideo + "/" + FileName);
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
                     e.printStackTrace();
+                    return null;
                 }
-                // execute() returns once the job is queued, so the dialog is dismissed while
-                // FFmpeg may still be encoding.
-                pd.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The path is returned even if the command could not be started, so callers cannot tell
-        // success from this value.
+        // The path of the queued job. null (above) tells the caller that the command could not be
+        // started.
         return PathVideo+"/"+FileName;
     }
 
@@ -1150,13 +1155,14 @@ public class PreviewScreen extends AppCompatActivity
                     ffmpeg.execute(new String[]{"-f","image2","-framerate","8","-i",Environment.getExternalStorageDirectory() + "/Photo Video Maker/Images/image%d.jpg","-i",AUDIOPATH,"-c:a","copy","-vf","fps=8","-pix_fmt","yuv420p","-shortest",PathVideo+"/"+FileName},new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onFinish() {
-                            galleryAddVideo(videoLapsDirectory);
+                            galleryAddVideo(new File(PathVideo + "/" + FileName));
+                            showRelease(PathVideo + "/" + FileName);
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
                     e.printStackTrace();
+                    return null;
                 }
-                pd.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1190,8 +1196,9 @@ public class PreviewScreen extends AppCompatActivity
 
 
     /**
-     * Runs the FFmpeg command off the main thread and then opens ReleaseActivity with the expected
-     * output path. Which method it calls depends on whether background audio was given.
+     * Queues the FFmpeg command off the main thread. ReleaseActivity opens with the output path
+     * when the job has finished. Which method it calls depends on whether background audio was
+     * given.
      */
     private class CreateVideo extends AsyncTask<String, Void, String> {
         @Override
@@ -1222,20 +1229,27 @@ public class PreviewScreen extends AppCompatActivity
 
         @Override
         protected void onPostExecute(String result) {
-            // pd was created by videoTask, which is the only place that sets createvideoflag and
-            // so leads here.
-            pd.dismiss();
-            Log.e("path :",result);
-            Intent inte = new Intent(PreviewScreen.this,ReleaseActivity.class);
-            inte.putExtra("path", result);
-
-            startActivity(inte);
-            // This screen is finished so that going back from the release screen does not return
-            // to a stopped slideshow.
-            finish();
-
-
+            // null: FFmpeg was busy with another job, so no video is made from this pass.
+            if (result == null) {
+                pd.dismiss();
+                Toast.makeText(PreviewScreen.this, "Video not created", Toast.LENGTH_SHORT).show();
+            }
         }
+    }
+
+    /** Called when the FFmpeg job has finished writing the video at result. */
+    private void showRelease(String result) {
+        // pd was created by videoTask, which is the only place that sets createvideoflag and
+        // so leads here.
+        pd.dismiss();
+        Log.e("path :",result);
+        Intent inte = new Intent(PreviewScreen.this,ReleaseActivity.class);
+        inte.putExtra("path", result);
+
+        startActivity(inte);
+        // This screen is finished so that going back from the release screen does not return
+        // to a stopped slideshow.
+        finish();
     }
 
 
@@ -1247,7 +1261,7 @@ public class PreviewScreen extends AppCompatActivity
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Kitkat and above: scan through MediaScannerConnection
-            MediaScannerConnection.scanFile(PreviewScreen.this, new String[]{Environment.getExternalStorageDirectory().toString()}, null,
+            MediaScannerConnection.scanFile(PreviewScreen.this, new String[]{fileVideoPath.getPath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -1278,6 +1292,11 @@ public class PreviewScreen extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... params) {
             player = MediaPlayer.create(PreviewScreen.this,Uri.parse(AUDIOPATH));
+            // create gives null for a file the player cannot open. The slideshow then plays
+            // without music.
+            if (player == null) {
+                return null;
+            }
             player.setLooping(true); // Set looping
             // MediaPlayer volumes are scalars from 0.0 to 1.0, so 100 gives full volume.
             player.setVolume(100,100);

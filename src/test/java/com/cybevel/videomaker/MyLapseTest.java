@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -106,7 +108,12 @@ public class MyLapseTest {
         assertTrue(new File(shown).exists());
 
         item(lapse, 0).findViewById(R.id.delete_btn).performClick();
+        // The reload waits, so the grid is seen while its new list is still being made.
+        ArrayList<Runnable> reload = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(reload::add);
         Screens.click(lapse, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(lapse.gv.getCount(), lapse.gv.getAdapter().getCount());
+        reload.get(0).run();
         Screens.waitFor(() -> !MyLapse.pd.isShowing());
         assertFalse(new File(shown).exists());
         assertEquals(1, lapse.gv.getAdapter().getCount());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,10 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,18 +65,34 @@ public class PreviewScreenTest {
         return output.trim();
     }
 
+    /** A 3 s song that the media player can open, or, with a failure given, cannot. */
+    private static String song(IOException playerFailure) throws Exception {
+        String song = new File(Environment.getExternalStorageDirectory(), "song.wav").getPath();
+        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3", song);
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(song));
+        if (playerFailure == null) {
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        } else {
+            ShadowMediaPlayer.addException(source, playerFailure);
+        }
+        return song;
+    }
+
+    ActivityController<PreviewScreen> controller;
+
     /** Opens PreviewScreen from the gallery with two photos picked, and waits for the first slide. */
-    private static PreviewScreen preview(String effect, String... audio) throws Exception {
+    private PreviewScreen preview(String effect, String... audio) throws Exception {
         String[] photos = {photo("a.jpg", 64, 48, Color.RED), photo("b.jpg", 48, 64, Color.BLUE)};
         GalleryTest.mediaStoreHolds(photos, audio);
         Intent intent = GalleryTest.choose(GalleryTest.openGallery(), effect, 1, audio.length, 0, 1);
-        final PreviewScreen preview = Robolectric.buildActivity(PreviewScreen.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PreviewScreen.class, intent).setup();
+        final PreviewScreen preview = controller.get();
         Screens.waitFor(() -> preview.count > 0);
         return preview;
     }
 
     /** Makes the video and returns the kinds of stream that the made file holds. */
-    private static String makeVideo(String... audio) throws Exception {
+    private String makeVideo(String... audio) throws Exception {
         final PreviewScreen preview = preview("none", audio);
         Screens.withText(preview.getWindow().getDecorView(), "Make Video").performClick();
         final ShadowActivity screen = shadowOf(preview);
@@ -84,8 +103,11 @@ public class PreviewScreenTest {
         File video = new File(release.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo Video Maker/Video"), video.getParentFile());
         assertTrue(video.getName().endsWith(".avi"));
-        Screens.waitFor(() -> !FFmpeg.getInstance(preview).isFFmpegCommandRunning());
-        assertTrue(video.length() > 0);
+        // The release screen opens only once FFmpeg has written the whole video, which lasts as
+        // long as the recorded slideshow: from the first slide to the second, 1 s.
+        assertFalse(FFmpeg.getInstance(preview).isFFmpegCommandRunning());
+        String duration = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video.getPath());
+        assertEquals(1.0, Double.parseDouble(duration), 0.2);
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", video.getPath());
     }
 
@@ -96,12 +118,27 @@ public class PreviewScreenTest {
 
     @Test
     public void makeVideoWithMusicCarriesTheAudio() throws Exception {
-        String song = new File(Environment.getExternalStorageDirectory(), "song.wav").getPath();
-        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3", song);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(song)),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        assertEquals("video\naudio", makeVideo(song(null)));
+    }
 
-        assertEquals("video\naudio", makeVideo(song));
+    @Test
+    public void leavingStopsTheMusic() throws Exception {
+        PreviewScreen preview = preview("none", song(null));
+        Screens.waitFor(() -> preview.player != null && preview.player.isPlaying());
+        Screens.withText(preview.getWindow().getDecorView(), "Back").performClick();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview.player).getState());
+    }
+
+    @Test
+    public void musicThePlayerCannotOpenLeavesTheSlideshowSilent() throws Exception {
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash[0] = error);
+        PreviewScreen preview = preview("none", song(new IOException("unsupported format")));
+        Screens.waitFor(() -> preview.count == 2);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+        assertNull(preview.player);
     }
 
     @Test
