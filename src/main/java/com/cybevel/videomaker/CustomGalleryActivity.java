@@ -108,9 +108,9 @@ public class CustomGalleryActivity extends AppCompatActivity {
                 Toast.makeText(CustomGalleryActivity.this, "Please pick at least one photo", Toast.LENGTH_SHORT).show();
                 return;
             }
-            getSharedPreferences("animpref", 0).edit()
+            getSharedPreferences("animpref", MODE_PRIVATE).edit()
                     .putString("animationval", (String) effectSpinner.getSelectedItem()).commit();
-            getSharedPreferences("timeinteval", 0).edit()
+            getSharedPreferences("timeinteval", MODE_PRIVATE).edit()
                     .putInt("timevalue", (Integer) secondsSpinner.getSelectedItem()).commit();
 
             Intent intent = new Intent(CustomGalleryActivity.this, PreviewScreen.class);

@@ -118,7 +118,7 @@ public class PreviewScreen extends AppCompatActivity
         // expects it to be non-empty.
         separated = getIntent().getStringArrayExtra("url");
 
-        SharedPreferences pref = getSharedPreferences("timeinteval", 0);
+        SharedPreferences pref = getSharedPreferences("timeinteval", MODE_PRIVATE);
         // Seconds each slide stays on screen. The default is 1 when nothing is saved.
         timeinterval = pref.getInt("timevalue",1);
 
@@ -130,7 +130,7 @@ public class PreviewScreen extends AppCompatActivity
         screenheight = display.getHeight();
         maxResolution = currentResolution;
         Intent intent = getIntent();
-        SharedPreferences prefs = getSharedPreferences("animpref", 0);
+        SharedPreferences prefs = getSharedPreferences("animpref", MODE_PRIVATE);
         // The effect name is compared case-insensitively with string resources. Only the exact
         // value "none" selects the branch with no animation.
         animationstr = prefs.getString("animationval", "none");

@@ -119,8 +119,8 @@ public class GalleryTest {
         assertArrayEquals(new String[]{"/c.jpg", "/a.jpg"}, preview.getStringArrayExtra("url"));
         assertEquals("/song.wav", preview.getStringExtra("audiopath"));
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals("Zoom", app.getSharedPreferences("animpref", 0).getString("animationval", null));
-        assertEquals(3, app.getSharedPreferences("timeinteval", 0).getInt("timevalue", 0));
+        assertEquals("Zoom", app.getSharedPreferences("animpref", Context.MODE_PRIVATE).getString("animationval", null));
+        assertEquals(3, app.getSharedPreferences("timeinteval", Context.MODE_PRIVATE).getInt("timevalue", 0));
     }
 
     @Test
