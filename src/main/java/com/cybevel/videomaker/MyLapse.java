@@ -187,11 +187,11 @@ public class MyLapse extends AppCompatActivity {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = inflater.inflate(R.layout.raw, parent, false);
 
-            ImageView preview = (ImageView) itemView.findViewById(R.id.MediaPreview);
-            TextView namename = (TextView) itemView.findViewById(R.id.textname);
-            ImageView paly_btn = (ImageView) itemView.findViewById(R.id.playbtn);
-            ImageView share = (ImageView) itemView.findViewById(R.id.share_btn);
-            ImageView delete = (ImageView) itemView.findViewById(R.id.delete_btn);
+            ImageView preview = itemView.findViewById(R.id.MediaPreview);
+            TextView namename = itemView.findViewById(R.id.textname);
+            ImageView paly_btn = itemView.findViewById(R.id.playbtn);
+            ImageView share = itemView.findViewById(R.id.share_btn);
+            ImageView delete = itemView.findViewById(R.id.delete_btn);
 
 
 

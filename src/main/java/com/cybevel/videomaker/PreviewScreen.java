@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
@@ -105,7 +104,7 @@ public class PreviewScreen extends AppCompatActivity
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(false);
         Drawable colorDrawable = getResources().getDrawable(R.drawable.actionbar_color);
-        actionBar.setBackgroundDrawable((ColorDrawable) colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
         photoimage = (ImageView) findViewById(R.id.ImageView1);
         photoimage2 = (ImageView) findViewById(R.id.ImageView2);
 
@@ -319,7 +318,7 @@ public class PreviewScreen extends AppCompatActivity
                     rotate = 270;
                 }
                 Matrix mat = new Matrix();
-                mat.setRotate(rotate, ((Bitmap) bitmap).getWidth() / 2f, ((Bitmap) bitmap).getHeight() / 2f);
+                mat.setRotate(rotate, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                 // Uses outWidth and outHeight from the second decode, which already reflect
                 // inSampleSize. That keeps the crop rectangle inside the decoded bitmap.
                 final Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, mat, true);
