@@ -122,12 +122,9 @@ public class PreviewScreen extends AppCompatActivity
         timeinterval = pref.getInt("timevalue",1);
 
         Display display = getWindowManager().getDefaultDisplay();
-        int height = display.getHeight();
-        int currentResolution = display.getWidth();
-        height = display.getHeight();
         screenwidth = display.getWidth();
         screenheight = display.getHeight();
-        maxResolution = currentResolution;
+        maxResolution = screenwidth;
         Intent intent = getIntent();
         SharedPreferences prefs = getSharedPreferences("animpref", MODE_PRIVATE);
         // The effect name is compared case-insensitively with string resources. Only the exact
@@ -300,9 +297,7 @@ public class PreviewScreen extends AppCompatActivity
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
                 int rotate = 0;
-                ExifInterface exif = null;
-
-                exif = new ExifInterface(imgFile.getAbsolutePath());
+                ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
 
                 String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 // EXIF orientation tells which way the camera was held. Only the three pure
