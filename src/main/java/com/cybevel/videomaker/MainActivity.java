@@ -81,7 +81,7 @@ public boolean getdata(String key)
             marshMallowPermission.requestPermissionForExternalStorage();
         }
         		
-        makevide = (TextView) findViewById(R.id.makevideo);
+        makevideo = (TextView) findViewById(R.id.makevideo);
         myvideo = (TextView) findViewById(R.id.myideos);
         btnselect = (LinearLayout) findViewById(R.id.createnew_btn);
         myslideshow = (LinearLayout) findViewById(R.id.myslideshow_btn);
@@ -90,7 +90,7 @@ public boolean getdata(String key)
         btnselect.setOnClickListener(new CreateNewClickListener());
         myslideshow.setOnClickListener(new OpenLapseClickListener());
         Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/FREESCPT.ttf");
-        makevide.setTypeface(typeface);
+        makevideo.setTypeface(typeface);
         myvideo.setTypeface(typeface);
         
         rate.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public void intiatefor(String endPoint) {
     }
 
     LinearLayout btnselect,myslideshow;
-    TextView makevide;
+    TextView makevideo;
     TextView myvideo;
 
     

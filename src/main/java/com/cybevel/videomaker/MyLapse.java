@@ -188,8 +188,8 @@ public class MyLapse extends AppCompatActivity {
             View itemView = inflater.inflate(R.layout.raw, parent, false);
 
             ImageView preview = itemView.findViewById(R.id.MediaPreview);
-            TextView namename = itemView.findViewById(R.id.textname);
-            ImageView paly_btn = itemView.findViewById(R.id.playbtn);
+            TextView name = itemView.findViewById(R.id.textname);
+            ImageView play_btn = itemView.findViewById(R.id.playbtn);
             ImageView share = itemView.findViewById(R.id.share_btn);
             ImageView delete = itemView.findViewById(R.id.delete_btn);
 
@@ -211,9 +211,9 @@ public class MyLapse extends AppCompatActivity {
             String str = String.valueOf(resultp.get("disname")).replace("%", ":").replace("_", " ");
             StringTokenizer tk = new StringTokenizer(str, ".");
             String nam = tk.nextToken();
-            namename.setText(nam);
+            name.setText(nam);
 
-            paly_btn.setOnClickListener(new PlayClickListener(position));
+            play_btn.setOnClickListener(new PlayClickListener(position));
             return itemView;
         }
 

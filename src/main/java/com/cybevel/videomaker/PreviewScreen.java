@@ -66,7 +66,7 @@ public class PreviewScreen extends AppCompatActivity
     Animation rotateimage, fadeout;
     int count = 0;
     Boolean createvideoflag = false;
-    int screenwidth, screenheight, imageheight, imagwidth, maxResolution;
+    int screenwidth, screenheight, imageheight, imagewidth, maxResolution;
     HashMap<Integer, String> hashMap;
     Integer key;
     private YoYo.YoYoString rope;
@@ -74,7 +74,7 @@ public class PreviewScreen extends AppCompatActivity
     String animationstr,AUDIOPATH;
     int timeinterval;
     RelativeLayout dialog_lay;
-    boolean cheakvideocallthread2 = false;
+    boolean startCaptureOnNextSlide = false;
     boolean flagpause = false;
     Handler mHandler;
     Techniques[] techniqarr = {Techniques.FadeIn, Techniques.ZoomIn, Techniques.FadeInUp, Techniques.FadeInDown, Techniques.FadeInRight, Techniques.FadeInLeft};
@@ -271,21 +271,21 @@ public class PreviewScreen extends AppCompatActivity
             // count must stay below separated.length when this runs. Otherwise the index throws,
             // and the catch at the end of the method swallows it, so the slideshow simply stops.
             File imgFile = new File(separated[count]);
-            if(cheakvideocallthread2)
+            if(startCaptureOnNextSlide)
             {
                 // The recording pass starts the capture loop here, on the first slide after
                 // videoTask set the flag. The flag is cleared at once so start() runs only on this
                 // call, because a Thread can be started only once.
                 nextFrameTime = SystemClock.uptimeMillis();
                 t1.start();
-                cheakvideocallthread2=false;
+                startCaptureOnNextSlide=false;
             }
 
 
 
             // A missing file ends the chain: count is not raised and t2 is not reposted.
             if (imgFile.exists()) {
-                // Sets imagwidth and imageheight first, because calculateInSampleSize below uses
+                // Sets imagewidth and imageheight first, because calculateInSampleSize below uses
                 // them as the target size.
                 getAspectRatio(imgFile.getAbsolutePath());
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -293,7 +293,7 @@ public class PreviewScreen extends AppCompatActivity
                 // the sample size can be chosen before the real decode.
                 options.inJustDecodeBounds = true;
                 Bitmap bitmap1 = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-                options.inSampleSize = calculateInSampleSize(options, imagwidth, imageheight);
+                options.inSampleSize = calculateInSampleSize(options, imagewidth, imageheight);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
                 int rotate = 0;
@@ -920,7 +920,7 @@ public class PreviewScreen extends AppCompatActivity
             height = maxResolution;
             width = height * ratio;
         }
-        imagwidth = (int) width;
+        imagewidth = (int) width;
         imageheight = (int) height;
     }
 
@@ -1000,7 +1000,7 @@ public class PreviewScreen extends AppCompatActivity
         // The flag is set right after, before the post runs 100 ms later, so the first slide
         // starts t1.
         mHandler.postDelayed(t2, 100);
-        cheakvideocallthread2=true;
+        startCaptureOnNextSlide=true;
 
 
         // Only a pass started here builds a video when it ends. Plain preview passes just stop.

@@ -53,12 +53,12 @@ public class ReleaseActivity extends AppCompatActivity {
         videoname.setText(nam);
         
         rel_playbtn.setOnClickListener(new PlayVideoClickListener());
-        TextView makevide,myvideo;
+        TextView makevideo,myvideo;
         
-        makevide = (TextView) findViewById(R.id.makevideo);
+        makevideo = (TextView) findViewById(R.id.makevideo);
         myvideo = (TextView) findViewById(R.id.myideos);
         Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/FREESCPT.ttf");
-        makevide.setTypeface(typeface);
+        makevideo.setTypeface(typeface);
         myvideo.setTypeface(typeface);
         
         if(!MainActivity.isPro )
