@@ -1079,8 +1079,7 @@ public class PreviewScreen extends AppCompatActivity
                     ffmpeg.execute(new String[]{"-f", "image2", "-framerate", "8", "-i", Environment.getExternalStorageDirectory() + "/Photo Video Maker/Images/image%d.jpg", "-vf", "fps=8", "-pix_fmt", "yuv420p", PathVideo + "/" + FileName}, new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onFinish() {
-                            galleryAddVideo(new File(PathVideo + "/" + FileName));
-                            showRelease(PathVideo + "/" + FileName);
+                            videoMade(PathVideo + "/" + FileName);
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
@@ -1149,8 +1148,7 @@ public class PreviewScreen extends AppCompatActivity
                     ffmpeg.execute(new String[]{"-f","image2","-framerate","8","-i",Environment.getExternalStorageDirectory() + "/Photo Video Maker/Images/image%d.jpg","-i",AUDIOPATH,"-c:a","copy","-vf","fps=8","-pix_fmt","yuv420p","-shortest",PathVideo+"/"+FileName},new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onFinish() {
-                            galleryAddVideo(new File(PathVideo + "/" + FileName));
-                            showRelease(PathVideo + "/" + FileName);
+                            videoMade(PathVideo + "/" + FileName);
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
@@ -1231,8 +1229,12 @@ public class PreviewScreen extends AppCompatActivity
         }
     }
 
-    /** Called when the FFmpeg job has finished writing the video at result. */
-    private void showRelease(String result) {
+    /**
+     * Called when the FFmpeg job has finished writing the video at result: adds it to the gallery
+     * and opens the release screen.
+     */
+    private void videoMade(String result) {
+        galleryAddVideo(new File(result));
         // pd was created by videoTask, which is the only place that sets createvideoflag and
         // so leads here.
         pd.dismiss();
